@@ -54,6 +54,7 @@ public class HuaweiMarketAgent extends BaseAgent {
         HMSAgent.connect(activity, new ConnectHandler() {
             @Override
             public void onConnect(int rst) {
+                m_isSdkInited = true;
                 Log.d(TAG, "HMS connect end:" + rst);
                 HMSAgent.checkUpdate(activity);
                 HuaweiMarketAgent.this.login();
