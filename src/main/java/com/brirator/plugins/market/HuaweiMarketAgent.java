@@ -149,13 +149,13 @@ public class HuaweiMarketAgent extends BaseAgent {
 
     private boolean jumpToAppStore(Activity activity, String packageName, boolean showTipInCaseFail) {
         try {
-            Uri localUri = Uri.parse("market://details?id=" + packageName);
-            Intent marketIntent = new Intent(Intent.ACTION_VIEW, localUri);
+            Uri uri = Uri.parse("market://details?id=" + packageName);
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
             marketIntent.setPackage("com.huawei.appmarket");
             marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivityForResult(marketIntent, mJumpMarketRequestCode);
             return true;
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
+        } catch (ActivityNotFoundException e) {
             return false;
         }
     }
@@ -165,13 +165,13 @@ public class HuaweiMarketAgent extends BaseAgent {
      */
     private boolean jumpToGameCenter(Activity activity, String packageName, boolean showTipInCaseFail) {
         try {
-            Uri localUri = Uri.parse("market://details?id=" + packageName);
-            Intent marketIntent = new Intent(Intent.ACTION_VIEW, localUri);
+            Uri uri = Uri.parse("market://details?id=" + packageName);
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
             marketIntent.setPackage("com.huawei.gamebox");
             marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivityForResult(marketIntent, mJumpMarketRequestCode);
             return true;
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
+        } catch (ActivityNotFoundException e) {
             return false;
         }
     }
