@@ -77,7 +77,7 @@ public class HuaweiPayAgent extends BasePayAgent {
         // The mask turns the random int into an unsigned value from 0 to 4294967295. It is
         // zero-padded to at least 4 digits, and its first 4 are kept. For example, 3000000000
         // gives "3000" and 7 gives "0007".
-        orderId += String.format("%04d", (0xFFFFFFFFL    & new Random().nextInt())).substring(0, 4);
+        orderId += String.format("%04d", (0xFFFFFFFFL & new Random().nextInt())).substring(0, 4);
         return orderId;
     }
 
