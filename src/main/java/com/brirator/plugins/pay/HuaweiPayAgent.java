@@ -103,7 +103,6 @@ public class HuaweiPayAgent extends BasePayAgent {
             return;
         }
 
-        feeItem.getPrice();
         String productId = feeItem.getCode();
         String productDesc = feeItem.getDesc();
 
