@@ -7,8 +7,6 @@ public class FeeConfig {
     public static class FeeItem {
         private String code;
         private String desc;
-        // 价格，单位分
-        private int price;
 
         public String getCode() {
             return code;
@@ -16,10 +14,6 @@ public class FeeConfig {
 
         public String getDesc() {
             return desc;
-        }
-
-        public int getPrice() {
-            return price;
         }
     }
 
